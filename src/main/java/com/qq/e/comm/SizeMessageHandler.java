@@ -1,0 +1,18 @@
+package com.qq.e.comm;
+
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.qq.e.ads.AdSizeHolder;
+
+public final class SizeMessageHandler implements UrlMessageHandler {
+  @Override
+  public final void handle(final Uri uri, final HandlerContext adContext, final WebView view) {
+    try {
+      AdSizeHolder.height = Integer.parseInt(uri.getQueryParameter("height"));
+      AdSizeHolder.width = Integer.parseInt(uri.getQueryParameter("width"));
+    } catch (Error e) {
+      e.printStackTrace();
+    }
+  }
+}
