@@ -46,7 +46,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 2 seconds after it is removed.
 	 */
 	final void showPopup() {
-		rootLayout.removeView(popupView);
 		((TextView) popupView).setText(popupLines[random.nextInt(popupLines.length)]);
 		rootLayout.addView(popupView);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.popup);
@@ -55,7 +54,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Places the fly image somewhere in the upper part of the screen and blinks it once.
+	 * Places the fly image somewhere in the upper part of the screen and blinks it a few times;
+	 * the blink anim repeats forever for the game, so the count is set here for the fade listener
+	 * to be called.
 	 */
 	final void showRandomFlyImage() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -64,6 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		params.topMargin = random.nextInt(dm.heightPixels / 2);
 		flyImage.setLayoutParams(params);
 		flyImage.setVisibility(View.VISIBLE);
+		blinkAnimation.setRepeatCount(3);
 		blinkAnimation.setAnimationListener(new MainFadeListener(this));
 		flyImage.startAnimation(blinkAnimation);
 	}

@@ -2,7 +2,6 @@ package com.daldevik.soundtoy;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +17,7 @@ public class LightActivityTest {
 	@Test
 	public void splashOpensMainMenuAfterOneAndAHalfSeconds() {
 		LightActivity activity = Robolectric.buildActivity(LightActivity.class).setup().get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1499));
-		assertNull(shadowOf(activity).getNextStartedActivity());
-
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());

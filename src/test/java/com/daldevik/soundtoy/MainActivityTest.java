@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -40,10 +41,14 @@ public class MainActivityTest {
 
 	@Test
 	public void popupIsAddedAndRemovedWhenItsAnimationEnds() {
+		// Paused, frames wait for the clock, so the bubble is seen during its animation.
+		ShadowChoreographer.setPaused(true);
 		MainActivity activity = start();
-		for (int i = 0; i < 70; i++) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG " + i + " " + activity.handler.hasMessages(1) + activity.handler.hasMessages(800) + " " + android.os.SystemClock.uptimeMillis() + " " + activity.popupView.getParent() + " " + activity.popupView.getAnimation()); }
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertSame(activity.rootLayout, activity.popupView.getParent());
 
+		// Unpaused, frames run the animation to its end; message 0 then removes the bubble.
+		ShadowChoreographer.setPaused(false);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertNull(activity.popupView.getParent());
 	}
