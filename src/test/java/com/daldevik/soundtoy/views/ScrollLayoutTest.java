@@ -1,0 +1,39 @@
+package com.daldevik.soundtoy.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrollLayoutTest {
+	@Test
+	public void snapClampsAndTellsListenerSetToScreenDoesNot() {
+		ScrollLayout layout = new ScrollLayout(RuntimeEnvironment.getApplication(), null);
+		for (int i = 0; i < 3; i++) {
+			layout.addView(new View(layout.getContext()));
+		}
+		layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+		layout.layout(0, 0, 300, 200);
+		List<Integer> changes = new ArrayList<Integer>();
+		layout.setOnViewChangeListener(changes::add);
+
+		layout.snapToScreen(5);
+		assertEquals(2, layout.getCurScreen());
+		assertEquals(Arrays.asList(2), changes);
+
+		layout.setToScreen(1);
+		assertEquals(1, layout.getCurScreen());
+		assertEquals(300, layout.getScrollX());
+		assertEquals(Arrays.asList(2), changes);
+	}
+}
