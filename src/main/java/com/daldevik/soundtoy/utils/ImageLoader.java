@@ -13,7 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 图片下载到缓存目录,文件名由url得出
+ * 图片下载到缓存目录,文件名由url得出. Both methods hold the class lock: MainActivity's start runs
+ * AdConfig's prefetch and the button image load at once, and they must not write one file together.
  */
 public class ImageLoader {
 
@@ -23,7 +24,7 @@ public class ImageLoader {
 		return new File(context.getCacheDir(), "img_" + Integer.toHexString(url.hashCode()));
 	}
 
-	public static void cacheImage(String url, Context context) {
+	public static synchronized void cacheImage(String url, Context context) {
 		File file = getCacheFile(url, context);
 		HttpURLConnection conn = null;
 		try {
@@ -48,7 +49,7 @@ public class ImageLoader {
 		}
 	}
 
-	public static Bitmap loadBitmap(String url, Context context) {
+	public static synchronized Bitmap loadBitmap(String url, Context context) {
 		File file = getCacheFile(url, context);
 		if (!file.exists()) {
 			cacheImage(url, context);
