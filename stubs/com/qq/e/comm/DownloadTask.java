@@ -62,9 +62,7 @@ public class DownloadTask extends AsyncTask<DownloadInfo, Void, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer state) {
-		if (state == 4) {
-			info.setState(4);
-		}
+		info.setState(state);
 		service.notifyResult(state, info);
 	}
 }

@@ -133,6 +133,16 @@ public class AdBridgeTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(apk.length, new File(install.getData().getPath()).length());
+			NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+			Intent tap = shadowOf(shadowOf(nm).getNotification(info.getNotificationId()).contentIntent).getSavedIntent();
+			Robolectric.buildService(DownloadService.class, tap).create().startCommand(0, 2);
+			Intent again = null;
+			for (int i = 0; i < 200 && again == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			assertEquals(install.getData(), again.getData());
 			DownloadInfo missing = download(view, base + "/missing.apk");
 			assertEquals("下载失败,点击重试", waitForText(missing, "下载失败,点击重试"));
 		} finally {
