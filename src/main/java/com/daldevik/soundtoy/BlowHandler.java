@@ -63,7 +63,7 @@ class BlowHandler extends Handler {
 					m.copyFrom(msg);
 					m.what = 3;
 					activity.uiHandler.sendMessage(m);
-				} else{
+				} else if(activity.startTime == 0){
 					activity.startTime = now;
 				}
 			}

@@ -4,12 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.daldevik.soundtoy.utils.MarkHelper;
 import com.daldevik.soundtoy.utils.PushHelper;
+import com.daldevik.soundtoy.utils.RecordThread;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -31,8 +37,7 @@ public class BlowActivityTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	@Test
-	public void blowRaisesLevelAndStartsResult() throws Exception {
+	static void micSource() {
 		// The mic gives 10 ms frames of loud 16-bit samples while loud is set, else zeros.
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -45,6 +50,11 @@ public class BlowActivityTest {
 				return n;
 			}
 		});
+	}
+
+	@Test
+	public void blowRaisesLevelAndStartsResult() throws Exception {
+		micSource();
 		BlowActivity a = Robolectric.setupActivity(BlowActivity.class);
 		idle(200);
 		a.findViewById(R.id.start_button).performClick();
@@ -72,6 +82,60 @@ public class BlowActivityTest {
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(1, result.getIntExtra("my level", -1));
 		assertEquals(1, PushHelper.getInt(a, "game", 0));
+	}
+
+	@Test
+	public void fullProgressHeldThreeSecondsGivesResult() throws Exception {
+		BlowActivity a = Robolectric.setupActivity(BlowActivity.class);
+		idle(200);
+		// Progress messages come every frame; full progress is held here for up to four seconds.
+		for (int i = 0; i < 8 && a.resultView.getVisibility() != View.VISIBLE; i++) {
+			a.uiHandler.sendMessage(a.uiHandler.obtainMessage(RecordThread.VOLUMECHANGE, 7, 100, 0L));
+			idle(0);
+			Thread.sleep(500);
+		}
+		assertEquals(View.VISIBLE, a.resultView.getVisibility());
+	}
+
+	@Test
+	public void secondBlowKeepsProgressAndReleaseFreesRecorder() throws Exception {
+		micSource();
+		final int[] last = new int[4];
+		RecordThread t = new RecordThread(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				last[m.what] = m.what == RecordThread.VOLUMECHANGE ? m.arg1 * 1000 + m.arg2 : last[m.what] + 1;
+			}
+		});
+		Field audio = RecordThread.class.getDeclaredField("mAudio");
+		audio.setAccessible(true);
+		AudioRecord recorder = (AudioRecord) audio.get(null);
+		loud = true;
+		t.start();
+		// The first blow passes stage 0 after six seconds, then stops.
+		waitFor(last, RecordThread.VOLUMECHANGE, 1000, 9000);
+		loud = false;
+		waitFor(last, RecordThread.STOP_RECORD, 1, 2000);
+		loud = true;
+		waitFor(last, RecordThread.START_RECORD, 2, 2000);
+		Thread.sleep(700);
+		idle(0);
+		loud = false;
+		t.end();
+		// Stage 1 at no less than the 15 percent that the first blow reached.
+		assertTrue(last[RecordThread.VOLUMECHANGE] >= 1015);
+
+		t.join(2000);
+		t.release();
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
+	}
+
+	static void waitFor(int[] last, int what, int atLeast, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; last[what] < atLeast && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			idle(0);
+		}
+		assertTrue(last[what] >= atLeast);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class RecordThread extends Thread {
 	public static final int START_RECORD = 2;
 	public static final int STOP_RECORD = 3;
 	public static final int SHOW_RESULT = 4;
-	private boolean mRunning;
+	private volatile boolean mRunning;
 	private int lastVolumeLevel;
 	private Handler mHandler;
 	private int mRecordTyp;
@@ -153,6 +153,7 @@ public class RecordThread extends Thread {
 					mStartRecord = true;
 					standcount = 0;
 					startTime = System.currentTimeMillis();
+					levelTime = 0;
 					mHandler.sendEmptyMessage(START_RECORD);
 				} else
 					result = false;
@@ -206,6 +207,8 @@ public class RecordThread extends Thread {
 	public void release() {
 		if (mAudio != null && mAudio.getState() == 1)
 			mAudio.stop();
+		if (mAudio != null)
+			mAudio.release();
 		interrupt();
 		System.gc();
 		// Cleared so the next thread builds a new recorder.

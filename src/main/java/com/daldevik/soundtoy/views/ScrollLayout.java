@@ -62,9 +62,9 @@ public class ScrollLayout extends ViewGroup {
 		// Clamps the target to the range of valid child indices.
 		screen = Math.max(0, Math.min(screen, getChildCount()-1));
 		
+		currentScreen = screen;
 		if (getScrollX() != screen * getWidth()) {
 			
-			currentScreen = screen;
 			invalidate();
 			
 			final int delta = screen * getWidth() - getScrollX();
@@ -120,6 +120,7 @@ public class ScrollLayout extends ViewGroup {
 					isDragging = true;
 					if (springEnabled) {
 						scrollBy(deltaX, 0);
+						touchState = 1;
 					}
 					else {
 						final int childCount = getChildCount() - 1;
@@ -246,6 +247,11 @@ public class ScrollLayout extends ViewGroup {
 				break;
 				
 			case MotionEvent.ACTION_CANCEL:
+				snapToDestination();
+				if (velocityTracker != null) {
+					velocityTracker.recycle();
+					velocityTracker = null;
+				}
 				touchState = 0;
 				break;
 		}

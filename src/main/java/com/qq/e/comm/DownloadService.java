@@ -55,7 +55,7 @@ public class DownloadService extends Service {
     Intent intent = new Intent(this, getClass()); // 点击后转调本服务
     intent.putExtra("url", info.getUrl());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    builder.setContentIntent(PendingIntent.getService(getBaseContext(), 0, intent,
+    builder.setContentIntent(PendingIntent.getService(getBaseContext(), info.getNotificationId(), intent,
             PendingIntent.FLAG_CANCEL_CURRENT))
             .setContentTitle(info.getTitle())
             .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -63,8 +63,8 @@ public class DownloadService extends Service {
             .setContentText("\u5f00\u59cb\u4e0b\u8f7d..."); // 提示开始下载
     try {
       // 仅在找到setProgress方法时设置进度
-      if (builder.getClass().getMethod("setProgress", Integer.class, Integer.class,
-              Boolean.class) != null) {
+      if (builder.getClass().getMethod("setProgress", int.class, int.class,
+              boolean.class) != null) {
         builder.setProgress(100, 0, false);
       }
     } catch (Exception ignored) {

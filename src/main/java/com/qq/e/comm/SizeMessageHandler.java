@@ -9,9 +9,10 @@ public final class SizeMessageHandler implements UrlMessageHandler {
   @Override
   public final void handle(final Uri uri, final HandlerContext adContext, final WebView view) {
     try {
-      AdSizeHolder.height = Integer.parseInt(uri.getQueryParameter("height"));
+      int height = Integer.parseInt(uri.getQueryParameter("height"));
       AdSizeHolder.width = Integer.parseInt(uri.getQueryParameter("width"));
-    } catch (Error e) {
+      AdSizeHolder.height = height;
+    } catch (NumberFormatException e) {
       e.printStackTrace();
     }
   }

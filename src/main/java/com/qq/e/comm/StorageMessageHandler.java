@@ -19,7 +19,7 @@ public final class StorageMessageHandler implements UrlMessageHandler {
         return;
       }
       // 转义后放入js单引号字符串
-      String data = String.valueOf((String)store.get(key))
+      String data = (store.get(key) == null ? "" : (String)store.get(key))
           .replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
       view.loadUrl("javascript:" + cb + "({re:0,data:'" + data + "'});");
     } else if (mod != null && mod.equalsIgnoreCase("del")) {
