@@ -18,6 +18,7 @@ import com.daldevik.soundtoy.utils.RecordThread;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +69,7 @@ public class BlowActivityTest {
 		CharSequence status = a.statusText.getText();
 
 		loud = true;
-		for (long end = System.currentTimeMillis() + 9000; a.currentLevel < 1 && System.currentTimeMillis() < end;) {
-			Thread.sleep(100);
-			idle(0);
-		}
+		waitUntil(() -> a.currentLevel >= 1, 9000);
 		loud = false;
 		idle(300);
 		assertEquals(R.drawable.level_img_1, resId((ImageView) a.findViewById(R.id.level_two_img)));
@@ -113,11 +111,11 @@ public class BlowActivityTest {
 		loud = true;
 		t.start();
 		// The first blow passes stage 0 after six seconds, then stops.
-		waitFor(last, RecordThread.VOLUMECHANGE, 1000, 9000);
+		waitUntil(() -> last[RecordThread.VOLUMECHANGE] >= 1000, 9000);
 		loud = false;
-		waitFor(last, RecordThread.STOP_RECORD, 1, 2000);
+		waitUntil(() -> last[RecordThread.STOP_RECORD] >= 1, 2000);
 		loud = true;
-		waitFor(last, RecordThread.START_RECORD, 2, 2000);
+		waitUntil(() -> last[RecordThread.START_RECORD] >= 2, 2000);
 		Thread.sleep(700);
 		idle(0);
 		loud = false;
@@ -130,12 +128,13 @@ public class BlowActivityTest {
 		assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
 	}
 
-	static void waitFor(int[] last, int what, int atLeast, long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; last[what] < atLeast && System.currentTimeMillis() < end;) {
+	/** Lets the record thread run, handling its messages, until done holds or ms have passed. */
+	static void waitUntil(BooleanSupplier done, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			idle(0);
 		}
-		assertTrue(last[what] >= atLeast);
+		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

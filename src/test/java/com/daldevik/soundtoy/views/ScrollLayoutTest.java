@@ -18,14 +18,22 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollLayoutTest {
-	@Test
-	public void snapClampsAndTellsListenerSetToScreenDoesNot() {
+	/** Three 300 px pages that take touches, as a page with buttons does. */
+	static ScrollLayout threePages() {
 		ScrollLayout layout = new ScrollLayout(RuntimeEnvironment.getApplication(), null);
 		for (int i = 0; i < 3; i++) {
-			layout.addView(new View(layout.getContext()));
+			View page = new View(layout.getContext());
+			page.setClickable(true);
+			layout.addView(page);
 		}
 		layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
 		layout.layout(0, 0, 300, 200);
+		return layout;
+	}
+
+	@Test
+	public void snapClampsAndTellsListenerSetToScreenDoesNot() {
+		ScrollLayout layout = threePages();
 		List<Integer> changes = new ArrayList<Integer>();
 		layout.setOnViewChangeListener(changes::add);
 
@@ -41,15 +49,8 @@ public class ScrollLayoutTest {
 
 	@Test
 	public void springDragOverChildSnapsOnRelease() {
-		ScrollLayout layout = new ScrollLayout(RuntimeEnvironment.getApplication(), null);
-		for (int i = 0; i < 3; i++) {
-			View page = new View(layout.getContext());
-			page.setClickable(true);
-			layout.addView(page);
-		}
+		ScrollLayout layout = threePages();
 		layout.setSpring(true);
-		layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
-		layout.layout(0, 0, 300, 200);
 		List<Integer> changes = new ArrayList<Integer>();
 		layout.setOnViewChangeListener(changes::add);
 
