@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.daldevik.soundtoy.utils.MarkHelper;
+import com.daldevik.soundtoy.utils.RecordThread;
 
 /**
  * Drives the blow screen from messages: 0 level change, 1 progress, 2 recording started, 3 result,
@@ -34,7 +35,7 @@ class BlowHandler extends Handler {
 				activity.statusText.startAnimation(activity.textAnimation);
 			}
 			break;
-		case 1:
+		case RecordThread.VOLUMECHANGE:
 			activity.advanceLevel(msg.arg1);
 			if(msg.arg2 > activity.lastLevel){
 				activity.lastLevel = msg.arg2;
@@ -61,14 +62,14 @@ class BlowHandler extends Handler {
 					Message m = activity.uiHandler.obtainMessage();
 					// Copies arg1, which is recorded as the award.
 					m.copyFrom(msg);
-					m.what = 3;
+					m.what = RecordThread.STOP_RECORD;
 					activity.uiHandler.sendMessage(m);
 				} else if(activity.startTime == 0){
 					activity.startTime = now;
 				}
 			}
 			break;
-		case 2:
+		case RecordThread.START_RECORD:
 			activity.levelIcon.setVisibility(View.INVISIBLE);
 			activity.showLevelImages(0);
 
@@ -85,7 +86,7 @@ class BlowHandler extends Handler {
 			}
 			break;
 		// 获取结果
-		case 3:
+		case RecordThread.STOP_RECORD:
 			// 显示结果, 停止录音线程
 			activity.resultView.setVisibility(View.VISIBLE);
 			activity.recordThread.end();

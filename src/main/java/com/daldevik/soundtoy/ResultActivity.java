@@ -171,8 +171,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 				MobclickAgent.onEvent(getApplicationContext(), "weixin");
 				shareDialog.setVisibility(View.VISIBLE);
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.weixin_not_installed, 0).show();
+				Toast.makeText(this, R.string.weixin_not_installed, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_back:

@@ -9,7 +9,7 @@ public class Constants {
 	public static final String mark5Key = "mark_5";
 	public static final String mark6Key = "mark_6";
 	public static final String mark7Key = "mark_7";
-	/** Games finished; PushHelper.showNotification reads the same count as "game". */
+	/** Games finished. */
 	public static final String totalNumKey = "game";
 	/** Day of month the app was last used or the last reminder was shown; 0 means never. */
 	public static final String lastTimeKey = "last_time";

@@ -100,7 +100,7 @@ public class PushHelper {
 		// This converts to decibels. For example, an RMS of 1000 gives 10 * 3 = 30, which becomes
 		// 30 * 3 + 15 = 105 below.
 		level = (int) (10D * Math.log10(s));
-		level = level > 0x7fffffff ? 0x7fffffff : level; // 防止强制转换后的溢出
+		level = level > Integer.MAX_VALUE ? Integer.MAX_VALUE : level; // 防止强制转换后的溢出
 
 		level *= rute;
 		level += 15;
@@ -301,13 +301,13 @@ public class PushHelper {
 
 	/**
 	 * The notification is shown only when the online flag for key is "1", PUSH_KEY is 0 and the
-	 * stored "game" count is below 3. In every other case it is cancelled.
+	 * stored game count is below 3. In every other case it is cancelled.
 	 */
 	public static void showNotification(Context ctx, String key) {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (isConfigEquals(key, "1", ctx)
 				&& getInt(ctx, PUSH_KEY, 0) == 0
-				&& getInt(ctx, "game", 0) < 3) {
+				&& getInt(ctx, Constants.totalNumKey, 0) < 3) {
 			Notification notification = new Notification(
 					R.drawable.logo,
 					ctx.getString(R.string.push_progress),

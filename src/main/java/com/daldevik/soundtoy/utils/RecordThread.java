@@ -70,9 +70,9 @@ public class RecordThread extends Thread {
 		curPer = 0;
 		standcount = 0;
 		if (mAudio == null || mAudio.getState() != AudioRecord.STATE_INITIALIZED) {
-			mBuffSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+			mBuffSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT);
-			mAudio = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+			mAudio = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, mBuffSize + 100);
 		}
 		mHandler = handler;
@@ -195,7 +195,7 @@ public class RecordThread extends Thread {
 
 	public void end() {
 		try {
-			if (mAudio != null && mAudio.getState() == 1)
+			if (mAudio != null && mAudio.getState() == AudioRecord.STATE_INITIALIZED)
 				mAudio.stop();
 			mRunning = false;
 			lastLevel = -1;
@@ -205,7 +205,7 @@ public class RecordThread extends Thread {
 	}
 
 	public void release() {
-		if (mAudio != null && mAudio.getState() == 1)
+		if (mAudio != null && mAudio.getState() == AudioRecord.STATE_INITIALIZED)
 			mAudio.stop();
 		if (mAudio != null)
 			mAudio.release();

@@ -1,5 +1,6 @@
 package com.qq.e.comm;
 
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -17,7 +18,7 @@ public final class AdWebView extends WebView {
     settings.setSavePassword(false);
     setVerticalScrollBarEnabled(false);
     setHorizontalScrollBarEnabled(false); // 不显示滚动条
-    setBackgroundColor(0x00000000);
+    setBackgroundColor(Color.TRANSPARENT);
     setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.WRAP_CONTENT));
     setWebViewClient(adContext.getWebViewClient()); // 添加messagebridge
