@@ -17,14 +17,11 @@ class MainHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// arg1 scales the delay before the next popup. Example: 3 gives 6 seconds.
-		case 0:{
-			int value = msg.arg1;
+		case 0:
 			activity.rootLayout.removeView(activity.popupView);
 			activity.handler.removeMessages(1);
-			activity.handler.sendEmptyMessageDelayed(1, value * 2000);			
-		}
-		
-		break;
+			activity.handler.sendEmptyMessageDelayed(1, msg.arg1 * 2000);
+			break;
 		case 1:
 			activity.showPopup();
 			break;

@@ -101,9 +101,8 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	 */
 	final int rollBonus(int level) {
 		Random r = new Random();
-		int off = (int) (r.nextInt(level + 1) + level * 1);
-		int height = bases[level] + off * level;
-		return height;
+		int off = r.nextInt(level + 1) + level;
+		return bases[level] + off * level;
 	}
 
 	/**
@@ -125,7 +124,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	 */
 	final int computeScore(int level) {
 		Random r = new Random();
-		int off = (int) (r.nextInt(level + 1));
+		int off = r.nextInt(level + 1);
 		int mark5 = PushHelper.getInt(this, Constants.mark5Key, 0);
 		int mark6 = PushHelper.getInt(this, Constants.mark6Key, 0);
 		int mark7 = PushHelper.getInt(this, Constants.mark7Key, 0);

@@ -113,7 +113,7 @@ public class PushServer extends Service {
 			Notification noti = getNotiMsg(getApplicationContext(), daycount);
 			notificationManager.notify(Constants.sourcePush, noti);
 			MobclickAgent.onEvent(getApplicationContext(), "push_show");
-			PushHelper.saveInt(PushServer.this, Constants.lastTimeKey, calendar.get(Calendar.DAY_OF_MONTH));
+			PushHelper.saveInt(this, Constants.lastTimeKey, calendar.get(Calendar.DAY_OF_MONTH));
 		}
 
 		// Sticky, so the system recreates the service after killing it.

@@ -3,6 +3,7 @@ package com.daldevik.soundtoy.server;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
@@ -41,7 +42,7 @@ class UpdateResponseListener implements UmengUpdateListener {
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// 获取一个Notification管理的对象
 			NotificationManager notificationManager = (NotificationManager) service
-					.getSystemService(service.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(2011, noti);
 		    break;
 		default:

@@ -68,7 +68,7 @@ public class PushHelper {
 
 		int rute = 3; // 控制音量增幅
 		long ToatlES = 0;
-		int quotient, level, i, k, num;
+		int quotient, level, i, num;
 		double celf, s;
 
 		// Assumes 16-bit PCM, so one frame is channel * 2 bytes. For example, 4096 bytes of stereo
@@ -82,14 +82,12 @@ public class PushHelper {
 		num = channel * 2;
 		i = 0;
 		while (i < quotient) {
-			k = 0;
 			// Only the first channel of each frame is read, as a little-endian signed 16-bit
 			// sample. Other channels do not affect the level.
 			short chan1 = (short) ((buffer[i * num] & 0xff) | (buffer[i * num + 1] & 0xff) << 8);
 			// A squared short is at most 32768 * 32768 = 1073741824, so it still fits in an int.
 			// The running sum is kept in a long.
-			k += chan1 * chan1;
-			ToatlES += k;
+			ToatlES += chan1 * chan1;
 			i++;
 		}
 

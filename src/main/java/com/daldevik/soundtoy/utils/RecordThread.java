@@ -90,9 +90,7 @@ public class RecordThread extends Thread {
 	 * added: for example a gap of 3000 ms with the next stage's 15 percent over 9000 ms adds 5.
 	 */
 	private int[] getTimeLevel(long systemTime) {
-		int timeLevel;
 		int curprogress;
-		timeLevel = 0;
 		curprogress = 0;
 		// A first call with time above 0 moves from -1, meaning idle, to stage 0.
 		if (lastLevel < 0 && systemTime > 0)
@@ -238,9 +236,7 @@ public class RecordThread extends Thread {
 			int level;
 			long timeStamp = 0;
 			level = getVolumeLevel(volume);
-			if (isBlowing(level)) {
-
-			}
+			isBlowing(level);
 			recordLevelTime(level);
 			timeStamp = System.currentTimeMillis();
 			// Before any blow this is 0, so progress ticks need 500 ms to have passed from the

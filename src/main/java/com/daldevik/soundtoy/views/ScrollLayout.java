@@ -58,7 +58,6 @@ public class ScrollLayout extends ViewGroup {
 	
 	public void snapToScreen(int screen) {
 		
-		final int lastIndex = currentScreen;
 		// Clamps the target to the range of valid child indices.
 		screen = Math.max(0, Math.min(screen, getChildCount()-1));
 		
@@ -218,7 +217,7 @@ public class ScrollLayout extends ViewGroup {
 				}
 				// The view moves only past dragThreshold, or if the drag was already recognised,
 				// and never past the first or last screen.
-				if ((Math.abs(deltaX) > dragThreshold || isDragging) && (canScroll == true)) {
+				if ((Math.abs(deltaX) > dragThreshold || isDragging) && canScroll) {
 					scrollBy(deltaX, 0);
 					lastX = x;
 				}

@@ -81,7 +81,7 @@ public class DownloadService extends Service {
       // 更新下载进度
       info.setLastReportedBytes(info.getDownloadedBytes());
       info.getBuilder().setProgress(100, totalProgress, false)
-         .setContentText(new StringBuilder().append(totalProgress).append("%").toString()); // 更新下载百分比
+         .setContentText(totalProgress + "%"); // 更新下载百分比
       Notification notification = info.getBuilder().build();
       notification.flags |= Notification.FLAG_NO_CLEAR;
       notificationManager.notify(info.getNotificationId(), notification);
