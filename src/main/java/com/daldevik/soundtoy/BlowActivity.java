@@ -59,10 +59,10 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 	View resultView;
 	RelativeLayout adContainer;
 	RelativeLayout hiddenAdContainer;
-	int lastLevel = 0;
-	int maxLevel = 3;
-	int progressTicks = 0;
-	int levelSum = 0;
+	int lastProgress = 0;
+	int countdown = 3;
+	int progressHeight = 0;
+	int pointerOffset = 0;
 	private int[] levelImages;
 	RelativeLayout.LayoutParams pointerParams;
 	long startTime = 0;
@@ -122,9 +122,9 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		levelImages = MarkHelper.getIconIds(PushHelper.getInt(this.getApplicationContext(), Constants.markNumKey, 0));
 	}
 
-	final void showLevelImages(int paramInt) {
+	final void showLevelImages(int level) {
 
-		switch (paramInt) {
+		switch (level) {
 		case 0:
 			leftWave.setImageDrawable(null);
 			centerWave.setImageResource(levelImages[0]);
@@ -211,12 +211,12 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		if ((paramInt1 == 99) && (paramInt2 == 99))
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		if ((requestCode == 99) && (resultCode == 99))
 			finish();
 		else
-			super.onActivityResult(paramInt1, paramInt2, paramIntent);
+			super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 				startAnim = AnimationUtils.loadAnimation(
 						this.getApplicationContext(), R.anim.blink);
 				started = true;
-				maxLevel = 5;
+				countdown = 5;
 				uiHandler.sendEmptyMessage(999);
 				recordingPanel.setVisibility(View.VISIBLE);
 				startButton.setVisibility(View.INVISIBLE);
@@ -319,7 +319,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		
-		if (recordThread == null || true != started) {
+		if (recordThread == null || !started) {
 			recordingPanel.setVisibility(View.INVISIBLE);
 			startButton.setVisibility(View.VISIBLE);
 			hiddenAdContainer.setVisibility(View.INVISIBLE);
@@ -342,8 +342,8 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 				showLevelImages(0);
 			currentLevel = 0;
 			startTime = 0;
-			lastLevel = 0;
-			levelSum = 0;
+			lastProgress = 0;
+			pointerOffset = 0;
 		}
 	}
 

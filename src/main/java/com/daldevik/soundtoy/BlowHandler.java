@@ -37,17 +37,17 @@ class BlowHandler extends Handler {
 			break;
 		case RecordThread.VOLUMECHANGE:
 			activity.advanceLevel(msg.arg1);
-			if(msg.arg2 > activity.lastLevel){
-				activity.lastLevel = msg.arg2;
-				activity.progressBar.setProgress(activity.lastLevel);
+			if(msg.arg2 > activity.lastProgress){
+				activity.lastProgress = msg.arg2;
+				activity.progressBar.setProgress(activity.lastProgress);
 				
 				// Converts the percentage into pixels of the progress bar height. Example: 50% of
 				// 400 px gives 200.
-				int startY = activity.lastLevel * activity.progressTicks / 100;
+				int offset = activity.lastProgress * activity.progressHeight / 100;
 				// The pointer only moves after rising more than 5 px, which cuts layout passes.
-				if(startY > activity.levelSum + 5){
-					activity.levelSum = startY;
-					activity.pointerParams.setMargins(activity.pointerParams.leftMargin, 0, 0, startY);
+				if(offset > activity.pointerOffset + 5){
+					activity.pointerOffset = offset;
+					activity.pointerParams.setMargins(activity.pointerParams.leftMargin, 0, 0, offset);
 					activity.pointer.setLayoutParams(activity.pointerParams);
 				}				
 			}
@@ -81,8 +81,8 @@ class BlowHandler extends Handler {
 			activity.blinkAnimation.start();
 
 			// 获取进度条高度
-			if(activity.progressTicks == 0){
-				activity.progressTicks = activity.progressBar.getHeight();
+			if(activity.progressHeight == 0){
+				activity.progressHeight = activity.progressBar.getHeight();
 			}
 			break;
 		// 获取结果
@@ -112,10 +112,10 @@ class BlowHandler extends Handler {
 		case 999:
 			activity.adContainer.setVisibility(View.INVISIBLE);
 			activity.hiddenAdContainer.setVisibility(View.VISIBLE);
-			if(activity.maxLevel > 0){
+			if(activity.countdown > 0){
 				// Post-decrement shows the current value, then counts down every 800 ms until it
 				// reaches 0.
-				activity.setLevelIcon(activity.maxLevel --);
+				activity.setLevelIcon(activity.countdown --);
 				activity.uiHandler.sendEmptyMessageDelayed(999, 800);
 			} else{
 				activity.levelIcon.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ class MainFadeListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		activity.flyImage.setVisibility(View.INVISIBLE);
 		activity.handler.removeMessages(3);
 		activity.handler.sendEmptyMessageDelayed(3, 30 * 1000);

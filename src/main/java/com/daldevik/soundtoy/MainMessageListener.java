@@ -17,7 +17,7 @@ class MainMessageListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		Message msg = activity.handler.obtainMessage();
 		msg.what = 0;
 		msg.arg1 = value;

@@ -27,7 +27,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	private ImageView coverImage;
 
 	/**
-	 * steps is never read in the shown code; bases is indexed by level in rollBonus, so level must
+	 * steps is never read; bases is indexed by level in rollHeight, so level must
 	 * stay within 0..7.
 	 */
 	int[] steps = new int[] { 20, 30, 40, 50, 60, 70, 80, 90 };
@@ -97,9 +97,9 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * The offset lies in level..2*level, so the height is bases[level] plus level*level to
-	 * 2*level*level. Example: level 3 gives 66 + (3..6)*3, that is 75..84.
+	 * 2*level*level. Example: level 3 gives 55 + (3..6)*3, that is 64..73.
 	 */
-	final int rollBonus(int level) {
+	final int rollHeight(int level) {
 		Random r = new Random();
 		int off = r.nextInt(level + 1) + level;
 		return bases[level] + off * level;

@@ -33,7 +33,7 @@ class ResultHandler extends Handler {
 		// 显示高度
 		case 3:
 			// Random on each run, so the height differs between visits.
-			activity.heightText.setText(activity.rollBonus(activity.level) + "mm");
+			activity.heightText.setText(activity.rollHeight(activity.level) + "mm");
 			activity.handler.sendEmptyMessageDelayed(2, 400);
 			break;
 		// 显示得分

@@ -94,8 +94,8 @@ public class ResultActivityTest {
 		assertBetween(45301, 45304, a.computeScore(3));
 		assertBetween(15001, 15008, a.computeScore(7));
 		for (int i = 0; i < 50; i++)
-			assertBetween(71, 120, a.rollBonus(7));
-		assertEquals(88, a.rollBonus(0));
+			assertBetween(71, 120, a.rollHeight(7));
+		assertEquals(88, a.rollHeight(0));
 	}
 
 	static void assertBetween(int lo, int hi, int v) {

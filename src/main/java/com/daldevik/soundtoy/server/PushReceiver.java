@@ -26,9 +26,9 @@ public class PushReceiver extends BroadcastReceiver {
 			Intent alarmintent = new Intent(context, PushReceiver.class);
 			alarmintent.setAction("uducy.alarm.action");
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmintent, 0);
-			long firstime = SystemClock.elapsedRealtime();
+			long firstTime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			am.setRepeating(AlarmManager.ELAPSED_REALTIME, firstime, 10 * 1000 * 60, sender);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME, firstTime, 10 * 1000 * 60, sender);
 		}
 		// Each alarm tick only starts PushServer; whether a notice is shown is decided there.
 		if (intent.getAction().equals("uducy.alarm.action")) {

@@ -66,41 +66,41 @@ public class PushHelper {
 			return 0;
 		}
 
-		int rute = 3; // 控制音量增幅
-		long ToatlES = 0;
-		int quotient, level, i, num;
-		double celf, s;
+		int gain = 3; // 控制音量增幅
+		long totalSquares = 0;
+		int samples, level, i, frameBytes;
+		double meanSquare, rms;
 
 		// Assumes 16-bit PCM, so one frame is channel * 2 bytes. For example, 4096 bytes of stereo
 		// audio give 1024 frames.
-		quotient = readSize / (channel * 2); // 每声道采样数
-		if (quotient == 0) {
+		samples = readSize / (channel * 2); // 每声道采样数
+		if (samples == 0) {
 			return 0;
 		}
 
 		// This is the stride in bytes from one frame to the next.
-		num = channel * 2;
+		frameBytes = channel * 2;
 		i = 0;
-		while (i < quotient) {
+		while (i < samples) {
 			// Only the first channel of each frame is read, as a little-endian signed 16-bit
 			// sample. Other channels do not affect the level.
-			short chan1 = (short) ((buffer[i * num] & 0xff) | (buffer[i * num + 1] & 0xff) << 8);
+			short chan1 = (short) ((buffer[i * frameBytes] & 0xff) | (buffer[i * frameBytes + 1] & 0xff) << 8);
 			// A squared short is at most 32768 * 32768 = 1073741824, so it still fits in an int.
 			// The running sum is kept in a long.
-			ToatlES += chan1 * chan1;
+			totalSquares += chan1 * chan1;
 			i++;
 		}
 
-		celf = (double) ToatlES / quotient; // 平方均值
+		meanSquare = (double) totalSquares / samples; // 平方均值
 		// The square root is truncated to a whole number before the logarithm is taken.
-		s = (int) Math.sqrt(celf); // 均方根
+		rms = (int) Math.sqrt(meanSquare); // 均方根
 
 		// This converts to decibels. For example, an RMS of 1000 gives 10 * 3 = 30, which becomes
 		// 30 * 3 + 15 = 105 below.
-		level = (int) (10D * Math.log10(s));
+		level = (int) (10D * Math.log10(rms));
 		level = level > Integer.MAX_VALUE ? Integer.MAX_VALUE : level; // 防止强制转换后的溢出
 
-		level *= rute;
+		level *= gain;
 		level += 15;
 		// Results below zero are clamped to 0, so callers never see a negative level.
 		level = level < 0 ? 0 : level;

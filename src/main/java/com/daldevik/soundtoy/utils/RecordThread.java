@@ -20,7 +20,7 @@ public class RecordThread extends Thread {
 	private volatile boolean mRunning;
 	private int lastVolumeLevel;
 	private Handler mHandler;
-	private int mRecordTyp;
+	private int mRecordType;
 	/**
 	 * Static, so the recorder is shared across instances and reused while it is still initialized.
 	 */
@@ -55,7 +55,7 @@ public class RecordThread extends Thread {
 	@SuppressWarnings("deprecation")
 	public RecordThread(Handler handler) {
 		lastVolumeLevel = 0;
-		mRecordTyp = 0;
+		mRecordType = 0;
 		mRunning = false;
 		timeRecord = new int[9];
 		mStartRecord = false;

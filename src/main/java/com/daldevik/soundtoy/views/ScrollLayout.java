@@ -122,13 +122,13 @@ public class ScrollLayout extends ViewGroup {
 						touchState = 1;
 					}
 					else {
-						final int childCount = getChildCount() - 1;
+						final int lastScreen = getChildCount() - 1;
 						// A negative deltaX means a rightward swipe. It is intercepted only when a
 						// previous screen exists.
 						if (deltaX < 0) { 
 							if (currentScreen != 0) { touchState = 1; }
 						} else {
-							if (currentScreen != childCount) { touchState = 1; }
+							if (currentScreen != lastScreen) { touchState = 1; }
 						}
 					}
 				}
@@ -169,7 +169,7 @@ public class ScrollLayout extends ViewGroup {
 		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);		
 		// Both dimensions must be EXACTLY, because the page width is taken from this spec.
 		if (widthMode != MeasureSpec.EXACTLY) {
-			throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
+			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
 		
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);	
